@@ -101,12 +101,12 @@ class CateFragment : BaseFragment() {
                     (activity as AMain).pushFragments(CateDetailsFragment(), true, true)
                 }
             })
-            rcCustom!!.getRc()!!.adapter = adapterCate
+            rcCustom!!.rc!!.adapter = adapterCate
             rcStartLoad()
             delayTime()
         } else {
             if (rcCustom != null) {
-                rcCustom!!.getRc()!!.adapter = adapterCate
+                rcCustom!!.rc!!.adapter = adapterCate
                 rcCustom!!.viewResult!!.hideAll()
                 rcCustom!!.showLinearContent()
             }

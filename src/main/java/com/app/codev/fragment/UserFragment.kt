@@ -18,7 +18,7 @@ class UserFragment : BaseFragment() {
     lateinit var tvV: TextView
     lateinit var tvUID: TextView
     override fun initValue() {
-        setCategory("chieu.rap")
+        category = "chieu.rap"
     }
 
     public override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

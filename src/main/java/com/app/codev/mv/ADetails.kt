@@ -423,10 +423,10 @@ class ADetails : ABase() {
      * ad below still runs.
      */
     fun clickSaveMovies(){
-        if (listSave == null){
+        if (getListSave() == null){
             getListSave_2()
         }
-        if (listSave != null){
+        if (getListSave() != null){
             // Acts as a toggle: a saved item is removed, an unsaved one is saved, and the heart
             // icon follows.
             if (isHaveSave(itemObj)){

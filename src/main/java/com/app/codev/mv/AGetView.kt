@@ -24,7 +24,7 @@ class AGetView : ABase() {
         }
         // Vungle loads only when the config has an ID. Its button appears in
         // vungleRewardLoadFinish.
-        if (!TextUtils.isEmpty(Seleton.getInstance().getConfig(this).SVungleID))
+        if (!TextUtils.isEmpty(Seleton.getInstance().getConfig(this).sVungleID))
             vungleRewardLoad()
 
         AnalyticsEventInApp("SCR_AGetView", "")

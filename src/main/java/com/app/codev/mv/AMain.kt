@@ -41,9 +41,9 @@ class AMain: ABase() {
         AnalyticsEventInApp("SCR_AMain", "")
         admodInsterstialInit()
         unityInit()
-        if (!TextUtils.isEmpty(Seleton.getInstance().getConfig(this).getMsg_main_screen())
-                && !Seleton.getInstance().getConfig(this).isLer()) {
-            MUtils.toast(this, Seleton.getInstance().getConfig(this).getMsg_main_screen())
+        if (!TextUtils.isEmpty(Seleton.getInstance().getConfig(this).msg_main_screen)
+                && !Seleton.getInstance().getConfig(this).isLer) {
+            MUtils.toast(this, Seleton.getInstance().getConfig(this).msg_main_screen)
         }
         // Interval equals the total time, so onTick does nothing. checkSuggesA runs once, 500 ms
         // after onCreate.
@@ -204,12 +204,12 @@ class AMain: ABase() {
 
     fun checkSuggesA() {
         // Config format: "true-message-imageLink-packageName"
-        val vlastnews = Seleton.getInstance().getConfig(this).getPromoteAppVersion()
+        val vlastnews = Seleton.getInstance().getConfig(this).promoteAppVersion
         // The promotion applies only when the configured version is higher than this build's
         // version code.
         val isSuggessA = if (MConstants.getVERSION_CODE() < vlastnews) true else false
-        val sugges_other = Seleton.getInstance().getConfig(this).getSPromoteAppOther()
-        if (isSuggessA == false || TextUtils.isEmpty(sugges_other) || Seleton.getInstance().getConfig(this).isLer()) {
+        val sugges_other = Seleton.getInstance().getConfig(this).sPromoteAppOther
+        if (isSuggessA == false || TextUtils.isEmpty(sugges_other) || Seleton.getInstance().getConfig(this).isLer) {
             return
         } else {
             val arrs = sugges_other.split("-".toRegex()).toTypedArray()

@@ -84,12 +84,12 @@ class APlay : MyBasePlayer() {
         if (itemObj != null) {
             var link1: String? = itemObj!!.s
             if (link1 != null) {
-                // Links containing "http" are used as-is, and any other value gets a fixed https
-                // host prefixed. A missing item or field yields "".
+                // Links containing "http" are used as-is, and any other value gets the subtitle
+                // host setting (MConstants.HOST_SUB) prefixed. A missing item or field yields "".
                 if (link1.contains("http")) {
                     return link1
                 } else {
-                    link1 = "https://subscene.com$link1"
+                    link1 = MConstants.HOST_SUB + link1
                     return link1
                 }
             } else {

@@ -40,7 +40,7 @@ class APlayBackup : APlayCast() {
         // chapter index defaults to 0.
         if (intent.hasExtra("data")) {
             val data = intent.getStringExtra("data")
-            setItemObj(Gson().fromJson(data, ItemObj::class.java))
+            itemObj = Gson().fromJson(data, ItemObj::class.java)
         }
         if (intent.hasExtra("detail")) {
             val data = intent.getStringExtra("detail")
@@ -50,8 +50,8 @@ class APlayBackup : APlayCast() {
         if (intent.hasExtra("index")) {
             chapIndex = intent.getIntExtra("index", 0)
         }
-        if (getItemObj() != null) {
-            nameTitle = getItemObj()!!.t
+        if (itemObj != null) {
+            nameTitle = itemObj!!.t
         }
         // The title becomes "<item title>-<chapter title>". chapIndex must lie within listChapter.
         if (itemDetail != null) {
@@ -98,14 +98,14 @@ class APlayBackup : APlayCast() {
     }
 
     /**
-     * The first quality is selected, and the URL at getQuaIndex() is decoded with GetText.aesDe
+     * The first quality is selected, and the URL at quaIndex is decoded with GetText.aesDe
      * and then opened in the browser. Nothing opens when the list is empty.
      */
     override fun onGetQualityOK() {
         addUView(-1)
-        if (getQuaList() != null && getQuaList().size > 0) {
-            setQualityCurrent(getQuaList()[0])
-            MUtils.openBrowser(this, GetText.aesDe(getQuaList()[getQuaIndex()].u))
+        if (quaList != null && quaList.size > 0) {
+            qualityCurrent = quaList[0]
+            MUtils.openBrowser(this, GetText.aesDe(quaList[quaIndex].u))
             MUtils.toast(this, "Wait more than 2 minute")
         }
     }
@@ -140,7 +140,7 @@ class APlayBackup : APlayCast() {
                 try {
                     val path = PathUtils.getPath(this@APlayBackup, uri)
                     if (!TextUtils.isEmpty(path)) {
-                        Utils.openAPlayDirect(this@APlayBackup, getItemObj()!!, path)
+                        Utils.openAPlayDirect(this@APlayBackup, itemObj!!, path)
                     }
                 } catch (Ex: Exception) {
 

@@ -60,7 +60,7 @@ class ItemAdapterAds(var items: ArrayList<Any>, val context: Context,val aBAnner
             holder0.tvTitle?.text = data.t
             if(!TextUtils.isEmpty(data.st))
                 ImageLoader.load(data.st,holder0.imgView)
-            holder0.tvYear.text = data.y + " " + data.co
+            holder0.tvYear.text = data.y.toString() + " " + data.co
             // Shows progress as "ce/te", e.g. ce=3, te=12 gives "3/12". When te is zero or less
             // the view is hidden, so recycled rows never keep another item's count.
             if(data.te>0){

@@ -2,6 +2,7 @@ package com.app.codev.myapi
 
 import android.text.TextUtils
 import com.app.codev.mutils.GetText
+import com.app.codev.mutils.MConstants
 import com.app.codev.mutils.MUtils
 import com.app.codev.mymodel.ParamObj
 import okhttp3.OkHttpClient
@@ -94,7 +95,7 @@ class MyapiLoader {
          */
         fun postApi(param:ParamObj,listener: OnLoopjCompleted) {
 
-            val si = getClient("https://backend.example").create(ServerInterface::class.java)
+            val si = getClient(MConstants.HOST_API).create(ServerInterface::class.java)
 
             val params = HashMap<String, String>()
 

@@ -189,9 +189,9 @@ abstract class BaseFragmentAds : Fragment() {
         // A null or empty page sets isMore to false; any items are appended.
         if (data.d != null && data.d.size > 0) {
             adapter!!.addData(data.d as ArrayList<Any>)
-            rcCustom!!.isMore = true
+            rcCustom!!.setIsMore(true)
         } else {
-            rcCustom!!.isMore = false
+            rcCustom!!.setIsMore(false)
         }
         if (page == 0) {
             rcCustom!!.showLinearContent()
@@ -199,17 +199,17 @@ abstract class BaseFragmentAds : Fragment() {
     }
 
     fun rcStartLoad() {
-        rcCustom!!.isLoading = true
+        rcCustom!!.setIsLoading(true)
         rcCustom!!.viewResult!!.showProgress()
     }
 
     fun rcLoadFailed() {
-        rcCustom!!.isLoading = false
+        rcCustom!!.setIsLoading(false)
         rcCustom!!.viewResult!!.showDisconnect()
     }
 
     fun rcLoadFinish() {
-        rcCustom!!.isLoading = false
+        rcCustom!!.setIsLoading(false)
         rcCustom!!.swip!!.isRefreshing = false
         rcCustom!!.viewResult!!.hideAll()
     }

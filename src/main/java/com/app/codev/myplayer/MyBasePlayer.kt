@@ -28,6 +28,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
+import com.app.codev.mutils.MConstants
 import com.app.codev.mysub.ActionCallback
 import com.app.codev.mysub.SFile
 import com.app.codev.mysub.SSUtils
@@ -533,7 +534,7 @@ open class MyBasePlayer : AppCompatActivity() {
             if (ssList != null && ssList!!.size > 0) {
                 dialogSS = DialogSub(
                     this,
-                    ssList,
+                    ssList!!,
                     object : DialogSub.InterfaceDialogClickItem {
                         override fun onClickItem(mDataSSSelected: SSObj) {
                             // Fetching the chosen file continues after the dialog is dismissed,
@@ -962,11 +963,11 @@ open class MyBasePlayer : AppCompatActivity() {
         var textSearch = findViewById<EditText>(R.id.item_sub_screen_edit_search).text.toString()
         try {
             if (index == 1) {
-                link = "https://subscene.com/"
+                link = MConstants.HOST_SUB + "/"
                 // The first site gets spaces turned into '+' only. The second fully URL-encodes
                 // the text as UTF-8. Empty text opens each site's plain search page.
                 if (!TextUtils.isEmpty(textSearch)) {
-                    link = "https://subscene.com/subtitles/title?q=" + textSearch.replace(" ", "+")
+                    link = MConstants.HOST_SUB + "/subtitles/title?q=" + textSearch.replace(" ", "+")
                 }
             } else {
                 link = "https://www.opensubtitles.org/en/search/subs"

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.app.codev.mutils.MConstants;
 import com.app.codev.mysub.obj.SSLang;
 import com.app.codev.mysub.obj.SSObj;
 
@@ -31,7 +32,6 @@ import org.jsoup.select.Elements;
 
 public class SSUtils {
     private static final String FOLDER_SUBTITLES       = "folder_s";
-    private static final String BASE_URL               = "https://subscene.com";
 
     /**
      * Fetches the page and parses it with Jsoup. It never returns null: an error status (400 and
@@ -215,7 +215,7 @@ public class SSUtils {
 
     private static String buildAbsoluteSSLink(String link) {
         if (!link.startsWith("http://")) {
-            return BASE_URL + link;
+            return MConstants.HOST_SUB + link;
         } else {
             return link;
         }

@@ -1,0 +1,5 @@
+package com.app.codev.mymodel
+
+data class CateData(
+    var d: ArrayList<CateObj>
+) : BaseResponse()

@@ -1,0 +1,5 @@
+package com.app.codev.mymodel
+
+data class DetailData(
+    var d: DetailObj
+) : BaseResponse()

@@ -1,0 +1,23 @@
+// Stand-in for Cast framework MediaMetadata: the text fields of the media sent to the receiver.
+package com.google.android.gms.cast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MediaMetadata {
+    public static final int MEDIA_TYPE_MOVIE = 1;
+    public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
+
+    private final Map<String, String> values = new HashMap<>();
+
+    public MediaMetadata(int mediaType) {
+    }
+
+    public void putString(String key, String value) {
+        values.put(key, value);
+    }
+
+    public String getString(String key) {
+        return values.get(key);
+    }
+}
