@@ -32,8 +32,12 @@ abstract class AppTestBase {
         server.pointAppAt()
     }
 
+    private val launched = ArrayList<ActivityController<*>>()
+
     @After
     fun stopServer() {
+        // Closes what the test opened, so no screen stays registered on EventBus or Cast.
+        for (controller in launched.reversed()) runCatching { controller.pause().stop().destroy() }
         server.stop()
     }
 
@@ -60,5 +64,5 @@ abstract class AppTestBase {
     fun startSession(): Intent = nextStarted(launch(ASplash::class.java).get())
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): ActivityController<T> =
-        Robolectric.buildActivity(type, intent).setup()
+        Robolectric.buildActivity(type, intent).setup().also { launched.add(it) }
 }
