@@ -63,6 +63,7 @@ public class StubServer {
     private final Set<String> sessions = new HashSet<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
     private final List<Map<String, String>> requests = new ArrayList<>();
+    private final List<String> served = new ArrayList<>();
     private final Map<String, SSLContext> contexts = new HashMap<>();
     private final KeyManager[] keys;
 
@@ -142,8 +143,16 @@ public class StubServer {
         return copy;
     }
 
+    /** The path and query of each request served, in order (e.g. the media the player opened). */
+    public synchronized List<String> served() {
+        return new ArrayList<>(served);
+    }
+
     private void handle(HttpExchange x) throws IOException {
         try {
+            synchronized (this) {
+                served.add(x.getRequestURI().toString());
+            }
             String path = x.getRequestURI().getPath();
             String[] s = path.substring(1).split("/");
             String name = s.length > 1 ? s[1] : "";

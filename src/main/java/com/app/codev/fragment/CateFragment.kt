@@ -53,6 +53,7 @@ class CateFragment : BaseFragment() {
     }
 
     override fun initValue() {}
+    override fun clearData() { adapterCate?.clearData() }
     override fun loadData() {
         rcStartLoad()
         val params = ParamObj("3",

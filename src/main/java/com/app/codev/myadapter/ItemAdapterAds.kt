@@ -111,8 +111,8 @@ class ItemAdapterAds(var items: ArrayList<Any>, val context: Context,val aBAnner
     }
 
     fun clearData(){
-        // After clearing, the first item of the next data set becomes the banner row again.
-        this.items.clear()
+        // Keeps the placeholder at position 0, so the next data set starts below the banner.
+        if (items.size > 1) this.items.subList(1, items.size).clear()
         notifyDataSetChanged()
     }
 
