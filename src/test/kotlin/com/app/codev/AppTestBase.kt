@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.app.codev.mutils.Seleton
+import com.app.codev.mymodel.ItemObj
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.app.codev.mv.ASplash
 import org.junit.After
 import org.junit.Before
@@ -11,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
+import java.io.File
 import java.time.Duration
 
 /**
@@ -27,7 +32,7 @@ abstract class AppTestBase {
 
     @Before
     fun startServer() {
-        Seleton::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        forgetSession()
         server = StubServer.start()
         server.pointAppAt()
     }
@@ -40,6 +45,18 @@ abstract class AppTestBase {
         for (controller in launched.reversed()) runCatching { controller.pause().stop().destroy() }
         server.stop()
     }
+
+    /** Drops the process-wide session, as a new process would start without it. */
+    fun forgetSession() = Seleton::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    /** The stub server's data file, and one of its movies as the app receives it. */
+    val stubData: JsonObject by lazy { JsonParser.parseString(File("stubs/server/data.json").readText()).asJsonObject }
+
+    fun item(id: String): ItemObj = stubData["items"].asJsonArray.first { it.asJsonObject["id"].asString == id }
+        .toString().replace("{base}", server.url()).let { Gson().fromJson(it, ItemObj::class.java) }
+
+    /** The requests of type [t] that the app sent, in order. */
+    fun sent(t: String) = server.requests().filter { it["t"] == t }
 
     fun waitUntil(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15000

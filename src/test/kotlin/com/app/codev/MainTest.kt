@@ -54,7 +54,6 @@ class MainTest : AppTestBase() {
     /** The pull gesture's animation ends only on a drawn frame, which Robolectric doesn't draw: call its listener. */
     private fun swipe(v: SwipeRefreshLayout) =
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(v) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    private fun lists(t: String) = server.requests().filter { it["t"] == t }
 
     @Test
     fun startShowsWelcomeAndPromotionOpensStore() {
@@ -76,10 +75,10 @@ class MainTest : AppTestBase() {
         assertTrue(rows(rc)[0].findViewById<View?>(R.id.adapter_item_ads_linear) != null)
         rows(rc, 600); rc.scrollBy(0, 5000)
         assertEquals(listOf("Iron Garden", "City of Glass", "Summer Tide"), waitTitles(m, 9).drop(6))
-        assertEquals("1", lists("2").last()["page"])
+        assertEquals("1", sent("2").last()["page"])
         swipe(top(m).requireView().findViewById<RcCustom>(R.id.rc_custom_use).swip!!)
         assertEquals("Silent River", waitTitles(m, 6)[0])
-        assertEquals("0", lists("2").last()["page"])
+        assertEquals("0", sent("2").last()["page"])
     }
 
     @Test
@@ -89,7 +88,7 @@ class MainTest : AppTestBase() {
         assertEquals("Open Road", waitTitles(m, 6)[0])
         rows(rc(m), 600); rc(m).scrollBy(0, 5000)
         assertEquals("Red Canyon", waitTitles(m, 9)[8])
-        assertEquals(mapOf("k" to "home", "page" to "1"), lists("2").last().filterKeys { it == "k" || it == "page" })
+        assertEquals(mapOf("k" to "home", "page" to "1"), sent("2").last().filterKeys { it == "k" || it == "page" })
     }
 
     @Test
@@ -104,7 +103,7 @@ class MainTest : AppTestBase() {
         rows(rc(m))[1].performClick()
         waitUntil("category list") { top(m) is CateDetailsFragment }
         assertEquals("Harbor Lights", waitTitles(m, 6)[0])
-        assertEquals("c2", lists("2").last()["k"])
+        assertEquals("c2", sent("2").last()["k"])
         tab(m, R.id.menu_1)
         tab(m, R.id.menu_3)
         assertTrue(top(m) is CateDetailsFragment)
@@ -149,7 +148,7 @@ class MainTest : AppTestBase() {
         assertEquals("Silent River", waitTitles(m, 6)[0])
         rows(rc(m), 600); rc(m).scrollBy(0, 5000)
         waitUntil("page 2") { titles(rc(m)).size > 6 }
-        assertEquals(listOf("e0", "e1"), lists("8").map { it["k"] + it["page"] })
+        assertEquals(listOf("e0", "e1"), sent("8").map { it["k"] + it["page"] })
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.app.codev.mv.APlay
 import com.app.codev.mv.ASplash
 import com.app.codev.mv.R
 import com.app.codev.mymodel.DetailObj
-import com.app.codev.mymodel.ItemObj
 import com.app.codev.mysub.SFile
 import com.app.codev.myviewcustom.DialogSub
 import com.app.codev.myytb.MyYtbActivity
@@ -24,7 +23,6 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.Gson
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,20 +40,16 @@ import java.util.zip.ZipOutputStream
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest : AppTestBase() {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val data by lazy { JsonParser.parseString(File("stubs/server/data.json").readText()).asJsonObject }
 
     /** Opens APlay for a stub movie with the intent Utils.openAPlay builds, once the splash has loaded the session. */
     private fun open(id: String): ActivityController<APlay> {
         val splash = launch(ASplash::class.java).get()
         nextStarted(splash)
-        val item = data.getAsJsonArray("items").first { it.asJsonObject["id"].asString == id }
-        Utils.openAPlay(splash, Gson().fromJson(item.toString().replace("{base}", server.url()), ItemObj::class.java),
-            Gson().fromJson(data.getAsJsonObject("details")[id], DetailObj::class.java), 0)
+        Utils.openAPlay(splash, item(id), Gson().fromJson(stubData.getAsJsonObject("details")[id], DetailObj::class.java), 0)
         return launch(APlay::class.java, nextStarted(splash))
     }
 
     private fun player(a: Activity) = a.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer
-    private fun sent(t: String) = server.requests().filter { it["t"] == t }
     private fun waitPlaying(a: Activity, media: String) {
         waitUntil("$media ready") { server.served().lastOrNull { it.startsWith("/media/") } == media && player(a).playbackState == Player.STATE_READY }
     }

@@ -21,7 +21,6 @@ import com.app.codev.utils.Utils
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.framework.CastContext
 import com.google.gson.Gson
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -40,10 +39,6 @@ class ScreensTest : AppTestBase() {
 
     fun session() { host = launch(ASplash::class.java).get(); nextStarted(host) }
 
-    fun item(id: String): ItemObj = JsonParser.parseString(File("stubs/server/data.json").readText()).asJsonObject["items"]
-        .asJsonArray.first { it.asJsonObject["id"].asString == id }.toString().replace("{base}", server.url())
-        .let { Gson().fromJson(it, ItemObj::class.java) }
-
     fun <T : Activity> open(type: Class<T>, from: Activity = host, how: () -> Unit = {}): T {
         how(); val i = nextStarted(from); assertEquals(type.name, i.component!!.className); return launch(type, i).get()
     }
@@ -58,7 +53,6 @@ class ScreensTest : AppTestBase() {
     fun Activity.v(id: Int): View = findViewById(id)
     fun Activity.text(id: Int) = (v(id) as TextView).text.toString()
     fun Activity.click(id: Int) = v(id).performClick()
-    fun sent(t: String) = server.requests().filter { it["t"] == t }
     fun toastAfter(a: Activity, id: Int): String { a.click(id); waitUntil("a toast") { ShadowToast.getTextOfLatestToast() != null }; return ShadowToast.getTextOfLatestToast().toString().also { ShadowToast.reset() } }
 
     @After fun endCast() = CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager.endCurrentSession(true)

@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 class SessionTest : AppTestBase() {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun forget() = Seleton::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-
     @Test
     fun splashLoadsConfigAndUserThenOpensMain() {
         val splash = launch(ASplash::class.java).get()
@@ -102,7 +100,7 @@ class SessionTest : AppTestBase() {
         assertEquals(4, session.DVU())
         assertEquals(listOf(0, 1, 2, 0), List(4) { session.getCountIndexFullMain() })
         val uid = session.getuid(app)
-        forget()
+        forgetSession()
         assertEquals(2, Seleton.getInstance().getConfig(app).number_add_view)
         assertEquals(uid, Seleton.getInstance().getuid(app))
     }
