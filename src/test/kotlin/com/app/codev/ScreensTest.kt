@@ -199,6 +199,11 @@ class ScreensTest : AppTestBase() {
             assertEquals(View.INVISIBLE, r.v(c.first).visibility)
         }
         assertEquals(3, sent("16").size)
+        // Opened without a movie, the screen sends nothing.
+        val bare = open(AReport::class.java) { host.startActivity(Intent(host, AReport::class.java)) }
+        bare.findViewById<EditText>(R.id.a_report_edt_feedback).setText("no audio")
+        bare.click(R.id.a_report_tv_send_feedback)
+        assertEquals(3, sent("16").size)
     }
 
     @Test fun webScreensLoadTheirLinkShowTitleAndGoBack() {

@@ -61,6 +61,13 @@ class SessionTest : AppTestBase() {
         waitUntil("the Firebase message") { info.text.toString() == "Service message: use the links below" }
         assertEquals("https://example.com/app1", splash.findViewById<TextView>(R.id.item_contact_tv_link_web1).text.toString())
         assertTrue(splash.findViewById<View>(R.id.view_load_img_error).visibility == View.VISIBLE)
+        // A node with only a message keeps the splash's own links and page.
+        System.setProperty("firebase.database.url", server.url() + "/fb/messageOnly")
+        val bare = launch(ASplash::class.java).get()
+        waitUntil("the bare node's message") { bare.findViewById<TextView>(R.id.splash_tv_info).text.toString() == "Service message without links" }
+        assertEquals(bare.getString(R.string.link1), bare.link1)
+        bare.findViewById<View>(R.id.item_contact_img_face).performClick()
+        assertEquals("https://www.facebook.com/pages/100000000000000", nextStarted(bare).dataString)
     }
 
     @Test

@@ -384,9 +384,9 @@ class MUtils {
                     myFile.createNewFile();
                 }
 
-                var fOut = FileOutputStream(myFile);
-                fOut.write(body.toByteArray());
-                fOut.close()
+                FileOutputStream(myFile).use { fOut ->
+                    fOut.write(body.toByteArray());
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -400,13 +400,16 @@ class MUtils {
                 var myFile: File = File(dir, name + ".txt");
                 var fIn: InputStream = FileInputStream(myFile)
                 var myReader: BufferedReader = BufferedReader(InputStreamReader(fIn))
-                while (true) {
-                    // readLine strips line terminators, so lines are joined with no separator:
-                    // "a\nb" reads back as "ab".
-                    val aDataRow = myReader.readLine() ?: break
-                    out += aDataRow
+                try {
+                    while (true) {
+                        // readLine strips line terminators, so lines are joined with no separator:
+                        // "a\nb" reads back as "ab".
+                        val aDataRow = myReader.readLine() ?: break
+                        out += aDataRow
+                    }
+                } finally {
+                    myReader.close()
                 }
-                myReader.close()
             } catch (e:FileNotFoundException) {
                 e.printStackTrace()
             } catch (e:IOException) {

@@ -17,8 +17,8 @@ import kotlinx.android.synthetic.main.a_report.*
 
 class AReport : ABase() {
     // Set only when the launching intent carries a "data" extra. The send methods read its id and
-    // sid.
-    lateinit var itemObj: ItemObj
+    // sid, and send nothing while it is null.
+    var itemObj: ItemObj? = null
     private var sFeedback = ""
     var sError: String = ""
     var sSuberror: String = ""

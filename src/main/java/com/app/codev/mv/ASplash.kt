@@ -66,7 +66,7 @@ class ASplash : ABase() {
             // default.
             val mypage: String = if (Seleton.getInstance().getConfig(this) != null) {
                 Seleton.getInstance().getConfig(this).sFacebookPageID
-            } else if (fireObj !=null){
+            } else if (fireObj?.fbid !=null){
                 fireObj!!.fbid !!
             }else{
                  "ExamplePage-100000000000000"
@@ -76,7 +76,7 @@ class ASplash : ABase() {
         findViewById<ImageView>(R.id.item_contact_img_insta).setOnClickListener{
             val myInstaID: String = if (Seleton.getInstance().getConfig(this) != null) {
                 Seleton.getInstance().getConfig(this).instagramId;
-            } else if (fireObj != null){
+            } else if (fireObj?.insta != null){
                 fireObj!!.insta !!
             }else{
                 "https://www.instagram.com/example_account";
@@ -122,7 +122,7 @@ class ASplash : ABase() {
     }
 
     /**
-     * Any exception here is swallowed, which leaves the splash as it is, with no error icon.
+     * Any exception here shows the error icon, from which the user can retry.
      */
     fun handleResultConfig(data: ConfigData) {
       try{
@@ -153,8 +153,8 @@ class ASplash : ABase() {
                   getUser_2()
               }
           }
-      }catch (ignored:java.lang.Exception){
-
+      }catch (e:java.lang.Exception){
+          showIconError()
       }
     }
 
@@ -229,9 +229,9 @@ class ASplash : ABase() {
         if (fireObj != null){
             val tvInfor = findViewById<TextView>(R.id.splash_tv_info)
             tvInfor.text = fireObj!!.message
-            // These throw if the node lacks link1 or link2.
-            link1 = fireObj!!.link1 !!;
-            link2 = fireObj!!.link2 !!;
+            // A node without link1 or link2 keeps the current link.
+            link1 = fireObj!!.link1 ?: link1;
+            link2 = fireObj!!.link2 ?: link2;
             linkWeb1.text = link1;
             linkWeb2.text = link2;
         }

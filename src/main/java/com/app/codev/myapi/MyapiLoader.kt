@@ -113,8 +113,8 @@ class MyapiLoader {
 
             si.postApi(params).enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    val msg = t.localizedMessage
-                    // The listener is told of a failure only when it carries a non-empty message.
+                    // A failure without a message is reported with the throwable's own toString.
+                    val msg = if (TextUtils.isEmpty(t.localizedMessage)) t.toString() else t.localizedMessage
                     if (msg != null && msg.length != 0) {
                         MUtils.loge("api", msg)
                         listener.taskError(msg)
