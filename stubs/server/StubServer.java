@@ -278,8 +278,10 @@ public class StubServer {
                     String mid = need(p, "mid"), lind = need(p, "lind");
                     if (chapter(mid, lind) == null) return error("no links");
                     JsonObject links = data.getAsJsonObject("links"), d = new JsonObject();
+                    if (links.has(mid)) links = links.getAsJsonObject(mid);
                     d.addProperty("i", mid + "-" + lind);
                     for (String key : new String[]{"l", "da"}) {
+                        if (!links.has(key)) continue;
                         JsonArray list = new JsonArray();
                         for (JsonElement q : links.getAsJsonArray(key)) {
                             JsonObject o = q.getAsJsonObject().deepCopy();

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.app.codev.mutils.Seleton
+import com.app.codev.mymodel.DetailObj
 import com.app.codev.mymodel.ItemObj
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -49,11 +50,13 @@ abstract class AppTestBase {
     /** Drops the process-wide session, as a new process would start without it. */
     fun forgetSession() = Seleton::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
-    /** The stub server's data file, and one of its movies as the app receives it. */
+    /** The stub server's data file, and one of its movies and its details as the app receives them. */
     val stubData: JsonObject by lazy { JsonParser.parseString(File("stubs/server/data.json").readText()).asJsonObject }
 
     fun item(id: String): ItemObj = stubData["items"].asJsonArray.first { it.asJsonObject["id"].asString == id }
         .toString().replace("{base}", server.url()).let { Gson().fromJson(it, ItemObj::class.java) }
+
+    fun detail(id: String): DetailObj = Gson().fromJson(stubData.getAsJsonObject("details")[id], DetailObj::class.java)
 
     /** The requests of type [t] that the app sent, in order. */
     fun sent(t: String) = server.requests().filter { it["t"] == t }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.codev.mv.APlay
 import com.app.codev.mv.ASplash
 import com.app.codev.mv.R
+import com.app.codev.mymodel.ChapterObj
 import com.app.codev.mymodel.DetailObj
 import com.app.codev.mysub.SFile
 import com.app.codev.myviewcustom.DialogSub
@@ -22,7 +24,6 @@ import com.app.codev.ytbplay.AYtbPlayEncoder
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -42,16 +44,22 @@ class PlayerTest : AppTestBase() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Opens APlay for a stub movie with the intent Utils.openAPlay builds, once the splash has loaded the session. */
-    private fun open(id: String): ActivityController<APlay> {
+    private fun open(id: String, detail: DetailObj = detail(id)): ActivityController<APlay> {
         val splash = launch(ASplash::class.java).get()
         nextStarted(splash)
-        Utils.openAPlay(splash, item(id), Gson().fromJson(stubData.getAsJsonObject("details")[id], DetailObj::class.java), 0)
+        Utils.openAPlay(splash, item(id), detail, 0)
         return launch(APlay::class.java, nextStarted(splash))
     }
 
     private fun player(a: Activity) = a.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer
     private fun waitPlaying(a: Activity, media: String) {
         waitUntil("$media ready") { server.served().lastOrNull { it.startsWith("/media/") } == media && player(a).playbackState == Player.STATE_READY }
+    }
+
+    /** Lets 5 s play, turns the screen, and returns the new screen once it plays again. */
+    private fun <T : Activity> turn(c: ActivityController<T>): T {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        return c.recreate().get().also { t -> waitUntil("the turned screen playing") { player(t).playbackState == Player.STATE_READY } }
     }
 
     private fun chooseQuality(a: APlay, label: String) {
@@ -63,7 +71,8 @@ class PlayerTest : AppTestBase() {
 
     @Test
     fun qualitiesPlayChargeOnceAndSwitchIncludingParsedDash() {
-        val a = open("m1").get()
+        val c = open("m1")
+        val a = c.get()
         waitPlaying(a, "/media/m1-1.mp4?q=720")
         assertEquals("mid=m1 lind=1", sent("5").single().let { "mid=${it["mid"]} lind=${it["lind"]}" })
         assertEquals(listOf("720-Power", "720p", "480p", "speed", "Server-Quick"), a.quaListName.map { it.toString() })
@@ -76,27 +85,44 @@ class PlayerTest : AppTestBase() {
         assertTrue(server.served().contains("/dash/m1"))
         assertEquals(1, sent("11").size)
         assertEquals(listOf("lid=m1-1 lind=1"), sent("10").map { "lid=${it["lid"]} lind=${it["lind"]}" })
+        assertTrue(player(turn(c)).currentPosition >= 5000)
+    }
+
+    @Test
+    fun replyWithoutRedirectListPlaysTheDirectQualities() {
+        val a = open("m4").get()
+        waitPlaying(a, "/media/m4-1.mp4?q=480")
+        assertEquals(listOf("480p", "Server-Quick"), a.quaListName.map { it.toString() })
     }
 
     @Test
     fun chapterChooserLoadsOtherChapterAndMovesTheViewSession() {
-        val c = open("m2")
+        // Episode 4 is one the server has no links for.
+        val c = open("m2", detail("m2").apply { e.add(ChapterObj("4", "Episode 4")) })
         val a = c.get()
         waitPlaying(a, "/media/m2-1.mp4?q=720")
-        a.findViewById<View>(R.id.a_player_tv_chap).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        val rc = dialog.findViewById<RecyclerView>(R.id.dialog_list_rc)
-        rc.measure(0, 0); rc.layout(0, 0, 1080, 1920)
-        rc.getChildAt(2).performClick()
-        dialog.findViewById<View>(R.id.dialog_list_tv_ok).performClick()
+        fun choose(pos: Int) {
+            a.findViewById<View>(R.id.a_player_tv_chap).performClick()
+            val dialog = ShadowDialog.getLatestDialog()
+            val rc = dialog.findViewById<RecyclerView>(R.id.dialog_list_rc)
+            rc.measure(0, 0); rc.layout(0, 0, 1080, 1920)
+            rc.getChildAt(pos).performClick()
+            dialog.findViewById<View>(R.id.dialog_list_tv_ok).performClick()
+        }
+        choose(2)
         waitPlaying(a, "/media/m2-3.mp4?q=720")
         assertEquals("Episode 3", a.findViewById<TextView>(R.id.a_player_tv_chap).text.toString())
         waitUntil("the session moved") { sent("9").size == 1 && sent("10").size == 2 }
         assertEquals(listOf("1", "3"), sent("10").map { it["lind"] })
         assertEquals("1", sent("9")[0]["lind"])
+        choose(3)
+        waitUntil("the error") { ShadowToast.showedToast("Error !!!") }
         c.pause().stop().destroy()
         waitUntil("the second session closed") { sent("9").size == 2 }
         assertEquals("3", sent("9")[1]["lind"])
+        // The chapter without links opened no session and replayed nothing.
+        assertEquals(listOf("1", "3"), sent("10").map { it["lind"] })
+        assertEquals(1, server.served().count { it == "/media/m2-3.mp4?q=720" })
     }
 
     @Test
@@ -154,6 +180,12 @@ class PlayerTest : AppTestBase() {
         rc.getChildAt(0).findViewById<View>(R.id.dialog_ss_adapter_small_tv_title).performClick()
         waitUntil("the subtitle") { ShadowToast.getTextOfLatestToast() == "load subtitle success" }
         assertTrue(server.served().contains("/subtitle/download/silent-river-english-1"))
+        // The French file is plain ASCII, so it is read with the charset that French maps to.
+        ShadowToast.reset()
+        a.findViewById<View>(R.id.item_sub_screen_tv_quick_load_ss).performClick()
+        rc.getChildAt(1).findViewById<View>(R.id.dialog_ss_adapter_small_tv_title).performClick()
+        waitUntil("the French subtitle") { ShadowToast.getTextOfLatestToast() in listOf("load subtitle success", "load error") }
+        assertEquals("load subtitle success", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -161,9 +193,11 @@ class PlayerTest : AppTestBase() {
         val ytb = launch(MyYtbActivity::class.java, Intent().putExtra("YTB_ID", "yt1")).get()
         assertEquals(server.url() + "/embed/yt1", shadowOf(ytb.findViewById<WebView>(R.id.ytb_webview)).lastLoadedUrl)
         Utils.openAYtbPlayEncoder(ytb, "yt1")
-        val enc = launch(AYtbPlayEncoder::class.java, nextStarted(ytb)).get()
+        val c = launch(AYtbPlayEncoder::class.java, nextStarted(ytb))
+        val enc = c.get()
         waitPlaying(enc, "/media/yt1-720.mp4")
         assertEquals("720p", enc.findViewById<TextView>(R.id.exo_quality).text.toString())
+        assertTrue(player(turn(c)).currentPosition >= 5000)
         Utils.openAYtbPlayEncoder(ytb, "yt0")
         val none = launch(AYtbPlayEncoder::class.java, nextStarted(ytb)).get()
         val next = nextStarted(none)

@@ -98,6 +98,19 @@ class ScreensTest : AppTestBase() {
         waitUntil("the charge") { seleton.VU == 2 }
     }
 
+    @Test fun castingTakesAFirstLinkInDvFormAsItIsAndShowsNoQualityWithoutLinks() {
+        session()
+        val sessions = CastContext.getSharedInstance(host).sessionManager
+        sessions.startSession()
+        val dv = open(APlayCast::class.java) { Utils.openAPlayCast(host, item("m5"), detail("m5"), 0) }
+        dv.click(R.id.a_details_img_bnt_play)
+        waitUntil("the cast media") { sessions.currentCastSession.remoteMediaClient.mediaInfo?.contentId == server.url() + "/media/m5-1.mp4?q=dv" }
+        waitUntil("the charge") { seleton.VU == 2 }
+        ShadowToast.reset()
+        val none = open(APlayCast::class.java) { Utils.openAPlayCast(host, item("m4"), detail("m4"), 0) }
+        assertEquals("No Quality", toastAfter(none, R.id.a_details_img_bnt_play))
+    }
+
     @Test fun detailsButtonsOpenShareRateChatReportRequestAndImdb() {
         val d = details("m2")
         fun next(id: Int): Intent { d.click(id); return nextStarted(d) }

@@ -222,6 +222,8 @@ class APlay : MyBasePlayer() {
                         val quaData: QuaData? = MUtils.getQuaData(results!!)
                         if (quaData != null) {
                             handleQuaData(quaData)
+                            // A reply without data keeps the current chapter's list and session.
+                            if (quaData.d == null) return
 
                             // The quality button is shown only when there is more than one choice.
                             if (quaList.size > 1) {
@@ -264,10 +266,10 @@ class APlay : MyBasePlayer() {
                 list.add(createQualityDV(temp.l!!.get(0), "720-Power"))
             }
 
-            if (!Seleton.getInstance().getConfig(this).isHideRedirect) {
-                // When redirects are shown, l must be non-null here, and da must always be
-                // non-null below. Example: with 2 in l and 3 in da the list is [DV, l0, l1, da0,
-                // da1, da2, parse], 7 entries.
+            if (!Seleton.getInstance().getConfig(this).isHideRedirect && temp.l != null) {
+                // A reply without l adds nothing here, and da must always be non-null below.
+                // Example: with 2 in l and 3 in da the list is [DV, l0, l1, da0, da1, da2, parse],
+                // 7 entries.
                 list.addAll(temp.l!!)
             }
             list.addAll(temp.da!!)
@@ -304,14 +306,14 @@ class APlay : MyBasePlayer() {
     private fun createQualityDV(temp: QuaObj, name: String): QuaObj {
         val path = GetText.aesDe(temp.u)
         // only plain links get their last three characters replaced by "dv"
-        var isDVPath = ""
+        var isDVPath = path
         if (!path.endsWith("=dv") && !path.contains("dash-vm") && !path.contains(
                 "video-downloads"
             )
         ) {
             // Drops the last three characters and appends "dv", so "abc=xyz" becomes "abc=dv". The
             // path must be at least three characters long, or substring throws. Paths that are
-            // excluded leave isDVPath empty before it is encoded.
+            // excluded keep the original path.
             isDVPath = "${path.substring(0, path.length - 3)}dv"
             MUtils.loge("", path)
         }
@@ -419,6 +421,9 @@ class APlay : MyBasePlayer() {
         checkManagerStart()
 
         isDecrease = true
+        // A new chapter gets its own fallback and retry.
+        isRetry = true
+        isRedirect = true
 
         clickQuaIndex()
 

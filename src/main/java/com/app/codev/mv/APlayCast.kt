@@ -202,8 +202,8 @@ open class APlayCast : ABase() {
                 quaDataAddQuickLink.add(createQualityDV(quaData.d.l[0], "720-Power"))
             }
             // With isHideRedirect set, the list holds only that copied entry, so it is empty when
-            // no links came back.
-            if (!Seleton.getInstance().getConfig(this).isHideRedirect) {
+            // no links came back, as it is for a reply without links.
+            if (!Seleton.getInstance().getConfig(this).isHideRedirect && quaData.d.l != null) {
                 quaDataAddQuickLink.addAll(quaData.d.l)
             }
 
@@ -250,9 +250,10 @@ open class APlayCast : ABase() {
     }
 
     private fun createQualityDV(temp: QuaObj, name: String): QuaObj {
-        var isDVDown = ""
         val dataDe = GetText.aesDe(temp.u)
-        // Decoded links that already end in "=dv" or contain either marker skip the rewrite.
+        var isDVDown = dataDe
+        // Decoded links that already end in "=dv" or contain either marker skip the rewrite and
+        // stay as they are.
         // Otherwise the last three characters become "dv", so "abc=mp4" turns into "abc=dv".
         if (!dataDe.endsWith("=dv") && !dataDe.contains("dash-vm") && !dataDe.contains("video-downloads")) {
             isDVDown = dataDe.substring(0, dataDe.length - 3) + "dv"

@@ -126,6 +126,7 @@ open class MyBasePlayer : AppCompatActivity() {
     fun initPlayer() {
         shouldAutoPlay = true
         bandwidthMeter = DefaultBandwidthMeter()
+        mediaDataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, "app-name"))
         window = Timeline.Window()
         playerView = findViewById(R.id.player_view)
         // The controller hides itself after 5 seconds without interaction.
@@ -394,6 +395,14 @@ open class MyBasePlayer : AppCompatActivity() {
         super.onResume()
         startPlayer()
         contentStart()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        if (player != null) updateStartPosition()
+        outState.putBoolean(KEY_PLAY_WHEN_READY, playWhenReady)
+        outState.putInt(KEY_WINDOW, currentWindow)
+        outState.putLong(KEY_POSITION, playbackPosition)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onDestroy() {

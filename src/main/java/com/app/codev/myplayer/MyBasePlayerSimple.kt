@@ -385,6 +385,17 @@ open class MyBasePlayerSimple : AppCompatActivity() {
         startPlayer()
     }
 
+    /**
+     * Stores what playerSaveInstace reads back, so a recreated screen resumes where it was.
+     */
+    override fun onSaveInstanceState(outState: Bundle) {
+        if (player != null) updateStartPosition()
+        outState.putBoolean(KEY_PLAY_WHEN_READY, playWhenReady)
+        outState.putInt(KEY_WINDOW, currentWindow)
+        outState.putLong(KEY_POSITION, playbackPosition)
+        super.onSaveInstanceState(outState)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // The player is released after super.onDestroy(), and its final position is stored in the

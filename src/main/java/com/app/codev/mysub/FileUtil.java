@@ -74,12 +74,11 @@ public class FileUtil {
         StringBuilder contents = new StringBuilder();
         BufferedReader reader;
         String text;
-        try {
-            File file = new File(fileName);
+        try (FileInputStream in = new FileInputStream(new File(fileName))) {
             if (encoding == null || encoding.isEmpty()) {
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
+                reader = new BufferedReader(new InputStreamReader(in));
             } else {
-                reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), encoding));
+                reader = new BufferedReader(new InputStreamReader(in, encoding));
             }
 
             while ((text = reader.readLine()) != null) {

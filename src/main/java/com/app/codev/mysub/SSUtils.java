@@ -214,7 +214,7 @@ public class SSUtils {
     }
 
     private static String buildAbsoluteSSLink(String link) {
-        if (!link.startsWith("http://")) {
+        if (!link.startsWith("http://") && !link.startsWith("https://")) {
             return MConstants.HOST_SUB + link;
         } else {
             return link;

@@ -60,6 +60,9 @@ class DialogSub(context: Context, list: ArrayList<SSLang>, listener: InterfaceDi
     )
         : RecyclerView.Adapter<LangAdapter.ItemHolder> () {
 
+        // Groups the user collapsed; a recycled row takes the state of the group it now shows.
+        private val collapsed = HashSet<SSLang>()
+
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
             val view = LayoutInflater.from(context).inflate(R.layout.dialog_ss_adapter, parent, false)
             return ItemHolder(view)
@@ -75,12 +78,15 @@ class DialogSub(context: Context, list: ArrayList<SSLang>, listener: InterfaceDi
             // only the current group.
             holder.rcAdapter.setListData(model.list)
             holder.rcAdapter.setInterfaceDialogClickItem(listener)
+            holder.rc.visibility = if (collapsed.contains(model)) View.GONE else View.VISIBLE
             // Tapping the title expands or collapses the nested list.
             holder.tvTitle.setOnClickListener {
                 if(holder.rc.visibility == View.VISIBLE){
                     holder.rc.visibility = View.GONE
+                    collapsed.add(model)
                 }else{
                     holder.rc.visibility = View.VISIBLE
+                    collapsed.remove(model)
                 }
             }
         }

@@ -23,11 +23,13 @@ class AYtbPlayEncoder : MyBasePlayerSimple() {
     private var dialogQuality: AlertDialog? = null
     lateinit var listName: ArrayList<String>
     var idKey = ""
+    private var task: AsyncTask<String, String, String?>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_player_simple)
         initAll()
+        playerSaveInstace(savedInstanceState)
         // Without a "key" extra nothing is extracted and the player stays idle.
         if (intent.hasExtra("key")) {
             idKey = intent.getStringExtra("key")
@@ -43,7 +45,13 @@ class AYtbPlayEncoder : MyBasePlayerSimple() {
     }
 
     private fun parseYoutube(idkey: String) {
-        AsyncTaskRunner().execute(idkey)
+        task = AsyncTaskRunner().execute(idkey)
+    }
+
+    override fun onDestroy() {
+        // An extraction still running is cancelled, so nothing plays or opens after the user left.
+        task?.cancel(true)
+        super.onDestroy()
     }
 
     private fun playVideo() {
@@ -57,7 +65,7 @@ class AYtbPlayEncoder : MyBasePlayerSimple() {
                     changeActivity()
                 }
             } catch (e: Exception) {
-
+                changeActivity()
             }
         }
     }
@@ -111,9 +119,9 @@ class AYtbPlayEncoder : MyBasePlayerSimple() {
             try {
                 val info = extractor.extract(vurl)
 
-                if (info!!.streamingData!!.muxedStreams!!.size > 0) {
+                if ((info?.streamingData?.muxedStreams?.size ?: 0) > 0) {
 
-                    for (i in 0 until info.streamingData!!.muxedStreams!!.size) {
+                    for (i in 0 until info!!.streamingData!!.muxedStreams!!.size) {
                         // quaIndex is overwritten on every pass, so it ends at the last muxed
                         // stream and playback starts with that quality.
                         quaIndex = i
