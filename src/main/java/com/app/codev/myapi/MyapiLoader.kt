@@ -115,10 +115,8 @@ class MyapiLoader {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     // A failure without a message is reported with the throwable's own toString.
                     val msg = if (TextUtils.isEmpty(t.localizedMessage)) t.toString() else t.localizedMessage
-                    if (msg != null && msg.length != 0) {
-                        MUtils.loge("api", msg)
-                        listener.taskError(msg)
-                    }
+                    MUtils.loge("api", msg)
+                    listener.taskError(msg)
                 }
 
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
