@@ -56,8 +56,8 @@ class CateFragment : BaseFragment() {
     override fun clearData() { adapterCate?.clearData() }
     override fun loadData() {
         rcStartLoad()
-        val params = ParamObj("3",
-                String.format("pk=%s",
+        val params = ParamObj(MyapiLoader.GET_CATE_TYPE,
+                String.format(MyapiLoader.GET_CATE_PARAM,
                         MConstants.PACKAGE_APP),
                 Seleton.getInstance().getuid(context))
         MyapiLoader.postApi(params, object : OnLoopjCompleted {

@@ -99,7 +99,7 @@ class SearchFragment : BaseFragment() {
             rcStartLoad()
             // The query goes into the request body as typed. For "cats" on page 2 the body reads
             // pk=<package>;k=cats;page=2;ver=<version code>.
-            val params = ParamObj("8",
+            val params = ParamObj(MyapiLoader.GET_SEARCH_TYPE,
                     String.format("pk=%s;k=%s;page=%d;ver=%d", MConstants.PACKAGE_APP, valueSearch, page, MConstants.VERSION_CODE), Seleton.getInstance().getuid(context))
             MyapiLoader.postApi(params, object : OnLoopjCompleted {
                 override fun taskCompleted(resultsl: String) {

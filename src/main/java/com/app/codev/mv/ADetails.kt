@@ -271,9 +271,9 @@ class ADetails : ABase() {
     private fun getData() {
         this.showDlogLoading()
         // Example: with item id 42 the content reads "pk=<PACKAGE_APP>;mid=42".
-        val content = String.format("pk=%s;mid=%s", MConstants.PACKAGE_APP, itemObj.id)
+        val content = String.format(MyapiLoader.GET_DETAIL_PARAM, MConstants.PACKAGE_APP, itemObj.id)
         val uid = Seleton.getInstance().getuid(this)
-        MyapiLoader.postApi(ParamObj("4 ",content,uid),object : OnLoopjCompleted {
+        MyapiLoader.postApi(ParamObj(MyapiLoader.GET_DETAIL_TYPE,content,uid),object : OnLoopjCompleted {
             override fun taskCompleted(resultsl: String) {
                 // Returns before any view is touched once the activity is finishing. The loading
                 // dialog is not hidden on this path.

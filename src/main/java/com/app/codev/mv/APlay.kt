@@ -204,11 +204,11 @@ class APlay : MyBasePlayer() {
 
     fun getQuaList(idmv: String, obj: ChapterObj) {
         val param =
-            String.format("pk=%s;mid=%s;lind=%s", MConstants.PACKAGE_APP, idmv, obj.i!!)
+            String.format(MyapiLoader.GET_LINK_PARAM, MConstants.PACKAGE_APP, idmv, obj.i!!)
 
         val uid = Seleton.getInstance().getuid(this)
 
-        val paramobj = ParamObj("5", param, uid)
+        val paramobj = ParamObj(MyapiLoader.GET_LINK_TYPE, param, uid)
 
         showDlogLoading()
         MyapiLoader.postApi(paramobj, object : OnLoopjCompleted {
@@ -517,7 +517,7 @@ class APlay : MyBasePlayer() {
     private fun getManager(type: String, mvID: String, s: String, s1: String) {
         val param =
             String.format(
-                "pk=%s;mid=%s;lid=%s;lind=%s",
+                MyapiLoader.GET_START_STOP_VIEW_PARAM,
                 MConstants.PACKAGE_APP,
                 mvID, s, "" + s1
             )
@@ -549,13 +549,13 @@ class APlay : MyBasePlayer() {
     fun getManagerStart(mvID: String, s: String, s1: String) {
         MUtils.loge(tg, "getManagerStart mvid=$mvID-$s-$s1")
         // "10" opens a session and "9" closes it. Both send the same parameters.
-        getManager("10", mvID, s, s1)
+        getManager(MyapiLoader.GET_START_VIEW_TYPE, mvID, s, s1)
 
     }
 
     fun getManagerStop(mvID: String, s: String, s1: String) {
         MUtils.loge(tg, "getManagerStop mvid=$mvID-$s-$s1")
-        getManager("9", mvID, s, s1)
+        getManager(MyapiLoader.GET_STOP_VIEW_TYPE, mvID, s, s1)
     }
 
 
@@ -575,11 +575,11 @@ class APlay : MyBasePlayer() {
             amt = "" + Seleton.getInstance().getConfig(this).number_decrease_view
         }
 
-        val param = String.format("pk=%s;amt=%s", MConstants.PACKAGE_APP, amt)
+        val param = String.format(MyapiLoader.GET_USER_VIEW_PARAM, MConstants.PACKAGE_APP, amt)
 
         val uid = Seleton.getInstance().getuid(this)
 
-        val paramobj = ParamObj("11", param, uid)
+        val paramobj = ParamObj(MyapiLoader.GET_USER_VIEW_TYPE, param, uid)
 
         MyapiLoader.postApi(paramobj, object : OnLoopjCompleted {
             override fun taskCompleted(results: String) {

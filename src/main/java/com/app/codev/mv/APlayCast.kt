@@ -161,11 +161,11 @@ open class APlayCast : ABase() {
     fun getQuaList(idmv: String, obj: ChapterObj) {
         // With mid 42 and chapter i 7 this gives "pk=<package>;mid=42;lind=7".
         val param = String.format(
-            "pk=%s;mid=%s;lind=%s", MConstants.PACKAGE_APP, idmv,
+            MyapiLoader.GET_LINK_PARAM, MConstants.PACKAGE_APP, idmv,
             obj.i
         )
         val uid = Seleton.getInstance().getuid(this@APlayCast)
-        val p = ParamObj("5", param, uid)
+        val p = ParamObj(MyapiLoader.GET_LINK_TYPE, param, uid)
         showDlogLoading()
         MyapiLoader.postApi(p, object : OnLoopjCompleted {
             override fun taskCompleted(resultsl: String) {

@@ -60,7 +60,7 @@ class AReport : ABase() {
             MUtils.keyBoardForceHide(this)
             // rt is 4 for free-text feedback. lid and ep are sent empty. cmt joins sid and the
             // typed text with "-", so sid 7 and "no audio" give "cmt=7-no audio".
-            val param = ParamObj("16", java.lang.String.format("pk=%s;mid=%s;lid=%s;ep=%s;rt=%d;cmt=%s", MConstants.PACKAGE_APP, itemObj.id, "", "", 4, itemObj.sid+"-"+sFeedback), Seleton.getInstance().getuid(this))
+            val param = ParamObj(MyapiLoader.GET_REPORT_TYPE, java.lang.String.format(MyapiLoader.GET_REPORT_PARAM, MConstants.PACKAGE_APP, itemObj.id, "", "", MyapiLoader.CODE_FB, itemObj.sid+"-"+sFeedback), Seleton.getInstance().getuid(this))
             MyapiLoader.postApi(param, object : OnLoopjCompleted {
                 override fun taskCompleted(resultsl: String) {
                     this@AReport.hideDlogLoading()
@@ -111,7 +111,7 @@ class AReport : ABase() {
             this.showDlogLoading()
             // rt is 2 for playback errors. cmt carries sid and the tags, for example
             // "cmt=7-_Error_NoSound".
-            val param = ParamObj("16", java.lang.String.format("pk=%s;mid=%s;lid=%s;ep=%s;rt=%d;cmt=%s", MConstants.PACKAGE_APP, itemObj.id, "", "", 2, itemObj.sid+"-"+sError), Seleton.getInstance().getuid(this))
+            val param = ParamObj(MyapiLoader.GET_REPORT_TYPE, java.lang.String.format(MyapiLoader.GET_REPORT_PARAM, MConstants.PACKAGE_APP, itemObj.id, "", "", MyapiLoader.RP_CODE_ERROR, itemObj.sid+"-"+sError), Seleton.getInstance().getuid(this))
             MyapiLoader.postApi(param, object : OnLoopjCompleted {
                 override fun taskCompleted(resultsl: String) {
                     this@AReport.hideDlogLoading()
@@ -152,7 +152,7 @@ class AReport : ABase() {
         if (itemObj != null) {
             this.showDlogLoading()
             // rt is 3 for subtitle reports, for example "cmt=7-_NotSync_NoSub".
-            val param = ParamObj("16", java.lang.String.format("pk=%s;mid=%s;lid=%s;ep=%s;rt=%d;cmt=%s", MConstants.PACKAGE_APP, itemObj.id, "", "", 3, itemObj.sid.toString()+"-"+sSuberror), Seleton.getInstance().getuid(this))
+            val param = ParamObj(MyapiLoader.GET_REPORT_TYPE, java.lang.String.format(MyapiLoader.GET_REPORT_PARAM, MConstants.PACKAGE_APP, itemObj.id, "", "", MyapiLoader.RP_CODE_SUB_ERROR, itemObj.sid+"-"+sSuberror), Seleton.getInstance().getuid(this))
             MyapiLoader.postApi(param, object : OnLoopjCompleted {
                 override fun taskCompleted(resultsl: String) {
                     this@AReport.hideDlogLoading()

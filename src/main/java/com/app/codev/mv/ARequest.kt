@@ -40,7 +40,7 @@ class ARequest : ABase() {
     private fun sendFeedBack() {
             this.showDlogLoading()
             MUtils.keyBoardForceHide(this)
-            val param = ParamObj("16", java.lang.String.format("pk=%s;mid=%s;lid=%s;ep=%s;rt=%d;cmt=%s", MConstants.PACKAGE_APP, "", "", "", 1, sFeedback), Seleton.getInstance().getuid(this))
+            val param = ParamObj(MyapiLoader.GET_REPORT_TYPE, java.lang.String.format(MyapiLoader.GET_REPORT_PARAM, MConstants.PACKAGE_APP, "", "", "", MyapiLoader.CODE_RQ_MV, sFeedback), Seleton.getInstance().getuid(this))
             MyapiLoader.postApi(param, object : OnLoopjCompleted {
                 override fun taskCompleted(resultsl: String) {
                     this@ARequest.hideDlogLoading()

@@ -97,8 +97,8 @@ class ASplash : ABase() {
      * to the Firebase "FireObj" node.
      */
     fun getCf() {
-        val sPamr = String.format("pk=%s", MConstants.PACKAGE_APP)
-        val objP = ParamObj("1", sPamr, "")
+        val sPamr = String.format(MyapiLoader.GET_CONFIG_PARAM, MConstants.PACKAGE_APP)
+        val objP = ParamObj(MyapiLoader.GET_CONFIG_TYPE, sPamr, "")
         MyapiLoader.postApi(objP, object : OnLoopjCompleted {
             override fun taskCompleted(resultsl: String) {
                 val mData1 = MUtils.getConfigData(resultsl)
@@ -168,10 +168,10 @@ class ASplash : ABase() {
     fun getUser_2() {
         showIconProgress()
         val sPamr = String.format(
-            "pk=%s;did=%s;plf=%s;ver=%s",
+            MyapiLoader.GET_USER_INFO_PARAM,
             MConstants.PACKAGE_APP, MConstants.DV_ID, MUtils.getFlatform(this), MConstants.VERSION_CODE
         )
-        val objP = ParamObj("6", sPamr, "")
+        val objP = ParamObj(MyapiLoader.GET_USER_INFO_TYPE, sPamr, "")
         MyapiLoader.postApi(objP, object : OnLoopjCompleted {
             override fun taskCompleted(resultsl: String) {
                 val mData2 = MUtils.getUserData(resultsl)

@@ -148,14 +148,14 @@ abstract class BaseFragment : Fragment() {
         }
         rcStartLoad()
         val sdata = String.format(
-            "pk=%s;k=%s;page=%d;ver=%d",
+            MyapiLoader.GET_MV_PARAM,
             MConstants.PACKAGE_APP,
             category,
             page,
             MConstants.VERSION_CODE
         )
         val uid = Seleton.getInstance().getuid(activity)
-        val param = ParamObj("2", sdata, uid)
+        val param = ParamObj(MyapiLoader.GET_MV_TYPE, sdata, uid)
         MyapiLoader.postApi(param, object : OnLoopjCompleted {
             override fun taskCompleted(resultsl: String) {
                 // The reply can arrive after the fragment is detached, when the adapter and views

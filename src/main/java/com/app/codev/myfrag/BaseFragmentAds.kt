@@ -163,9 +163,9 @@ abstract class BaseFragmentAds : Fragment() {
         // With an empty category no request is sent and the loading state is not set.
         if (!TextUtils.isEmpty(category)) {
             rcStartLoad()
-            val rawValue = String.format("pk=%s;k=%s;page=%d;ver=%d", MConstants.PACKAGE_APP, category, page, MConstants.VERSION_CODE)
+            val rawValue = String.format(MyapiLoader.GET_MV_PARAM, MConstants.PACKAGE_APP, category, page, MConstants.VERSION_CODE)
             val uid = Seleton.getInstance().getuid(getContext())
-            val objRq = ParamObj("2", rawValue, uid)
+            val objRq = ParamObj(MyapiLoader.GET_MV_TYPE, rawValue, uid)
             MyapiLoader.postApi(objRq, object : OnLoopjCompleted {
                 override fun taskCompleted(resultsl: String) {
                     // The response can arrive after the fragment is detached, and setData touches
