@@ -49,9 +49,9 @@ class ADetails : ABase() {
         // fails or returns nothing usable, it remains invisible.
         scrollView.visibility = View.INVISIBLE
         if (intent.hasExtra("data")) {
-            val string = intent.getStringExtra("data")
+            val data = intent.getStringExtra("data")
             // itemObj is parsed only when the "data" extra is present.
-            itemObj = Gson().fromJson(string, ItemObj::class.java)
+            itemObj = Gson().fromJson(data, ItemObj::class.java)
         }
         admodRewardInit()
         admodBannerInit(1)
@@ -136,7 +136,6 @@ class ADetails : ABase() {
         findViewById<TextView>(R.id.a_details_tv_bnt_rate).setOnClickListener {
             AnalyticsEventInApp("EV_BNT_RATE","rate app")
             if (Seleton.getInstance().getConfig(this).isLer) {
-                val packageName = this.packageName
                 MUtils.openGoogleApp(this, packageName)
             } else {
                 MUtils.openGoogleApp(

@@ -48,7 +48,7 @@ class APlay : MyBasePlayer() {
     private var dialogQuality: AlertDialog? = null
     private var dialogLoading: DialogLoading? = null
 
-    private var ooTo: String = ""
+    private var parseLink: String = ""
     var chapIDcurrent: String = ""
     var isRetry = true
     var isRedirect = true
@@ -122,8 +122,7 @@ class APlay : MyBasePlayer() {
 
             setTitleName("${itemObj!!.t} ${itemObj!!.y}")
 
-            val temp = itemDetail!!
-            listChapter = temp.e
+            listChapter = itemDetail!!.e
 
             if (listChapter != null) {
                 if (listChapter.size > 0) {
@@ -219,7 +218,7 @@ class APlay : MyBasePlayer() {
                     hideDlogLoading()
 
                     if (!TextUtils.isEmpty(results)) {
-                        val quaData: QuaData? = MUtils.getQuaData(results!!)
+                        val quaData: QuaData? = MUtils.getQuaData(results)
                         if (quaData != null) {
                             handleQuaData(quaData)
                             // A reply without data keeps the current chapter's list and session.
@@ -248,31 +247,31 @@ class APlay : MyBasePlayer() {
     }
 
     fun handleQuaData(quaData: QuaData) {
-        var temp = quaData.d
+        var quaItem = quaData.d
 
-        if (temp != null) {
+        if (quaItem != null) {
 
-            ooTo = temp.o
-            chapIDcurrent = temp.i
-            val qParse = createQuaObjParse(temp.o)
+            parseLink = quaItem.o
+            chapIDcurrent = quaItem.i
+            val qParse = createQuaObjParse(quaItem.o)
 
             val list = ArrayList<QuaObj>()
 
-            if (temp!!.l != null && temp!!.l!!.size > 0) {
+            if (quaItem.l != null && quaItem.l!!.size > 0) {
                 // Index 0 is the "720-Power" entry, so the default pick is index 1: the first
                 // entry of l when redirects are shown, otherwise the first entry of da. When l is
                 // empty, quaIndex keeps its previous value and clickQuaIndex clamps it.
                 quaIndex = 1
-                list.add(createQualityDV(temp.l!!.get(0), "720-Power"))
+                list.add(createQualityDV(quaItem.l!!.get(0), "720-Power"))
             }
 
-            if (!Seleton.getInstance().getConfig(this).isHideRedirect && temp.l != null) {
+            if (!Seleton.getInstance().getConfig(this).isHideRedirect && quaItem.l != null) {
                 // A reply without l adds nothing here, and da must always be non-null below.
                 // Example: with 2 in l and 3 in da the list is [DV, l0, l1, da0, da1, da2, parse],
                 // 7 entries.
-                list.addAll(temp.l!!)
+                list.addAll(quaItem.l!!)
             }
-            list.addAll(temp.da!!)
+            list.addAll(quaItem.da!!)
             list.add(qParse)
 
 
@@ -280,7 +279,7 @@ class APlay : MyBasePlayer() {
 
 
 
-            chapIDcurrent = temp.i
+            chapIDcurrent = quaItem.i
             val listName: ArrayList<CharSequence> = ArrayList()
 
             // Labels stay index-aligned with quaList, so a dialog position is used directly as a
@@ -306,7 +305,7 @@ class APlay : MyBasePlayer() {
     private fun createQualityDV(temp: QuaObj, name: String): QuaObj {
         val path = GetText.aesDe(temp.u)
         // only plain links get their last three characters replaced by "dv"
-        var isDVPath = path
+        var dvPath = path
         if (!path.endsWith("=dv") && !path.contains("dash-vm") && !path.contains(
                 "video-downloads"
             )
@@ -314,14 +313,13 @@ class APlay : MyBasePlayer() {
             // Drops the last three characters and appends "dv", so "abc=xyz" becomes "abc=dv". The
             // path must be at least three characters long, or substring throws. Paths that are
             // excluded keep the original path.
-            isDVPath = "${path.substring(0, path.length - 3)}dv"
+            dvPath = "${path.substring(0, path.length - 3)}dv"
             MUtils.loge("", path)
         }
 
-        isDVPath = GetText.aesEn(isDVPath)
+        dvPath = GetText.aesEn(dvPath)
 
-        val qdiv = QuaObj(isDVPath, name, "mp4-dv")
-        return qdiv
+        return QuaObj(dvPath, name, "mp4-dv")
     }
 
 
@@ -509,17 +507,17 @@ class APlay : MyBasePlayer() {
         if (!TextUtils.isEmpty(chapIDcurrent)) {
             managerID = chapIDcurrent
             // Requires itemDetail.e to be non-null and chapIndex to be in range.
-            managerIndex = itemDetail!!.e!!.get(chapIndex).i.toString() + ""
+            managerIndex = itemDetail!!.e!!.get(chapIndex).i.toString()
             getManagerStart(itemObj!!.id, managerID, managerIndex)
         }
     }
 
-    private fun getManager(type: String, mvID: String, s: String, s1: String) {
+    private fun getManager(type: String, mvID: String, linkID: String, linkIndex: String) {
         val param =
             String.format(
                 MyapiLoader.GET_START_STOP_VIEW_PARAM,
                 MConstants.PACKAGE_APP,
-                mvID, s, "" + s1
+                mvID, linkID, linkIndex
             )
 
         val uid = Seleton.getInstance().getuid(this)
@@ -546,16 +544,16 @@ class APlay : MyBasePlayer() {
 
     }
 
-    fun getManagerStart(mvID: String, s: String, s1: String) {
-        MUtils.loge(tg, "getManagerStart mvid=$mvID-$s-$s1")
+    fun getManagerStart(mvID: String, linkID: String, linkIndex: String) {
+        MUtils.loge(tg, "getManagerStart mvid=$mvID-$linkID-$linkIndex")
         // "10" opens a session and "9" closes it. Both send the same parameters.
-        getManager(MyapiLoader.GET_START_VIEW_TYPE, mvID, s, s1)
+        getManager(MyapiLoader.GET_START_VIEW_TYPE, mvID, linkID, linkIndex)
 
     }
 
-    fun getManagerStop(mvID: String, s: String, s1: String) {
-        MUtils.loge(tg, "getManagerStop mvid=$mvID-$s-$s1")
-        getManager(MyapiLoader.GET_STOP_VIEW_TYPE, mvID, s, s1)
+    fun getManagerStop(mvID: String, linkID: String, linkIndex: String) {
+        MUtils.loge(tg, "getManagerStop mvid=$mvID-$linkID-$linkIndex")
+        getManager(MyapiLoader.GET_STOP_VIEW_TYPE, mvID, linkID, linkIndex)
     }
 
 

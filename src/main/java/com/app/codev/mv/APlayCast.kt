@@ -64,13 +64,11 @@ open class APlayCast : ABase() {
         admodBannerInit(1)
         if (intent.hasExtra("data")) {
             val data = intent.getStringExtra("data")
-            val gson = Gson()
-            itemObj = gson.fromJson(data, ItemObj::class.java)
+            itemObj = Gson().fromJson(data, ItemObj::class.java)
         }
         if (intent.hasExtra("detail")) {
             val data = intent.getStringExtra("detail")
-            val gson = Gson()
-            itemDetail = gson.fromJson(data, DetailObj::class.java)
+            itemDetail = Gson().fromJson(data, DetailObj::class.java)
         }
         if (intent.hasExtra("index")) {
             chapIndex = intent.getIntExtra("index", 0)
@@ -155,7 +153,7 @@ open class APlayCast : ABase() {
     lateinit var quaListName: Array<CharSequence>
     var quaList: ArrayList<QuaObj> = ArrayList<QuaObj>()
     var quaIndex = 0
-    private var ooTo = ""
+    private var parseLink = ""
     var chapIDcurrent = ""
 
     fun getQuaList(idmv: String, obj: ChapterObj) {
@@ -192,7 +190,7 @@ open class APlayCast : ABase() {
     fun handleQuaData(quaData: QuaData) {
 
         if (quaData.d != null) {
-            ooTo = quaData.d.o
+            parseLink = quaData.d.o
             chapIDcurrent = quaData.d.i
             val quaDataAddQuickLink: ArrayList<QuaObj> = ArrayList<QuaObj>()
             // The first server link is copied to a "720-Power" entry at index 0, and quaIndex
@@ -211,8 +209,7 @@ open class APlayCast : ABase() {
 
             chapIDcurrent = quaData.d.i
             val qnames = ArrayList<CharSequence>()
-            val sizeqlist = quaList.size
-            for (i in 0 until sizeqlist) {
+            for (i in 0 until quaList.size) {
                 // Entries of type "mpd" are listed as "speed", but the quality button still shows
                 // their q.
                 if (quaList[i].t == "mpd") {
@@ -251,15 +248,15 @@ open class APlayCast : ABase() {
 
     private fun createQualityDV(temp: QuaObj, name: String): QuaObj {
         val dataDe = GetText.aesDe(temp.u)
-        var isDVDown = dataDe
+        var dvLink = dataDe
         // Decoded links that already end in "=dv" or contain either marker skip the rewrite and
         // stay as they are.
         // Otherwise the last three characters become "dv", so "abc=mp4" turns into "abc=dv".
         if (!dataDe.endsWith("=dv") && !dataDe.contains("dash-vm") && !dataDe.contains("video-downloads")) {
-            isDVDown = dataDe.substring(0, dataDe.length - 3) + "dv"
+            dvLink = dataDe.substring(0, dataDe.length - 3) + "dv"
             MUtils.loge("", dataDe)
         }
-        val stringEn = GetText.aesEn(isDVDown)
+        val stringEn = GetText.aesEn(dvLink)
         return QuaObj(stringEn, name, "mp4-dv")
     }
 
@@ -277,9 +274,9 @@ open class APlayCast : ABase() {
         // The picker opens only with at least two options, because a single entry is already
         // selected by clickQuaIndex.
         if (quaList.size > 1) {
-            val alertDialog = AlertDialog.Builder(this)
-            alertDialog.setTitle(getString(R.string.choose))
-            alertDialog.setSingleChoiceItems(
+            val builder = AlertDialog.Builder(this)
+            builder.setTitle(getString(R.string.choose))
+            builder.setSingleChoiceItems(
                 quaListName, quaIndex
             ) { di, i ->
                 quaIndex = i
@@ -287,8 +284,8 @@ open class APlayCast : ABase() {
                 clickQuaIndex()
                 di.dismiss()
             }
-            alertDialog.setNegativeButton("Cancel", null)
-            dialogQuality = alertDialog.create()
+            builder.setNegativeButton("Cancel", null)
+            dialogQuality = builder.create()
             dialogQuality!!.show()
         }
     }

@@ -176,18 +176,18 @@ open class MyBasePlayer : AppCompatActivity() {
             }
 
             override fun onPlayerError(error: ExoPlaybackException) {
-                var messageMNT = ""
+                var errorMessage = ""
                 when (error.type) {
-                    ExoPlaybackException.TYPE_SOURCE -> messageMNT = "1-" + error.sourceException.message
-                    ExoPlaybackException.TYPE_RENDERER -> messageMNT = "2-" + error.rendererException.message
-                    ExoPlaybackException.TYPE_UNEXPECTED -> messageMNT = "3-" + error.unexpectedException.message
+                    ExoPlaybackException.TYPE_SOURCE -> errorMessage = "1-" + error.sourceException.message
+                    ExoPlaybackException.TYPE_RENDERER -> errorMessage = "2-" + error.rendererException.message
+                    ExoPlaybackException.TYPE_UNEXPECTED -> errorMessage = "3-" + error.unexpectedException.message
                 }
                 // Matches on substrings of the exception message. "429" is the HTTP status for too
                 // many requests. Overriding onPlayStreamError decides what the user sees.
-                if (messageMNT.contains("Unable to connect")) messageMNT = "connect time out. Try another Quality"
-                else if (messageMNT.contains("429")) messageMNT = "It is out of bandwidth. Many people watch. Watch it later"
-                else messageMNT = "Have error " + messageMNT
-                onPlayStreamError(messageMNT)
+                if (errorMessage.contains("Unable to connect")) errorMessage = "connect time out. Try another Quality"
+                else if (errorMessage.contains("429")) errorMessage = "It is out of bandwidth. Many people watch. Watch it later"
+                else errorMessage = "Have error " + errorMessage
+                onPlayStreamError(errorMessage)
             }
 
             override fun onSeekProcessed() {
@@ -414,7 +414,7 @@ open class MyBasePlayer : AppCompatActivity() {
         findViewById<SliderViewHorizontal>(R.id.acty_view_slider_seek).setOnValueChangeListener(
             object : SliderViewHorizontal.OnValueChangeListener {
                 override fun onValueChanged(value: Int) {
-                    findViewById<TextView>(R.id.acty_view_tv_slider_seek).text = "" + value.toString()
+                    findViewById<TextView>(R.id.acty_view_tv_slider_seek).text = value.toString()
                 }
 
                 override fun onsStart() {
@@ -683,8 +683,7 @@ open class MyBasePlayer : AppCompatActivity() {
                 val seconds = (player!!.currentPosition / 1000).toInt()
                 // Check index
                 checkIndexTime(seconds)
-                val m2 = obtainMessage(SHOW)
-                sendMessageDelayed(m2, 300)
+                sendMessageDelayed(obtainMessage(SHOW), 300)
             }
         }
     }
@@ -938,9 +937,9 @@ open class MyBasePlayer : AppCompatActivity() {
                 val uri = data!!.data
                 var path = RealPathUtil.getRealPath(this, uri!!)
                 if (!TextUtils.isEmpty(path)) {
-                    var x = SSUtils.hanldeLoadLocalFile(this, path!!)
-                    if (x != null) {
-                        handleSFile(x)
+                    var sFile = SSUtils.hanldeLoadLocalFile(this, path!!)
+                    if (sFile != null) {
+                        handleSFile(sFile)
                         screenSubShow(View.GONE)
                     } else {
                         Toast.makeText(this, "Have error , please try another file", Toast.LENGTH_SHORT).show()

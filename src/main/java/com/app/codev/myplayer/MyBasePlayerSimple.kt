@@ -274,10 +274,10 @@ open class MyBasePlayerSimple : AppCompatActivity() {
         if (player == null) {
             return
         }
-        val duration = player!!.currentPosition
+        val currentTime = player!!.currentPosition
         // timeMove is in seconds and the position is in milliseconds. For example, 12000 ms with
         // -5 gives 7000 ms.
-        val progress = duration + timeMove * 1000
+        val progress = currentTime + timeMove * 1000
         // Results at or below zero are ignored rather than clamped. At 3000 ms, -5 gives -2000, so
         // no seek happens at all.
         if (progress > 0) {
@@ -447,8 +447,7 @@ open class MyBasePlayerSimple : AppCompatActivity() {
         findViewById<SliderViewHorizontal>(R.id.acty_view_slider_seek)
             .setOnValueChangeListener(object : SliderViewHorizontal.OnValueChangeListener{
                 override fun onValueChanged(value: Int) {
-                    val time = "" + value.toString()
-                    findViewById<TextView>(R.id.acty_view_tv_slider_seek).text = time
+                    findViewById<TextView>(R.id.acty_view_tv_slider_seek).text = value.toString()
 
                 }
 
@@ -477,7 +476,7 @@ open class MyBasePlayerSimple : AppCompatActivity() {
         getWindow().decorView.setOnSystemUiVisibilityChangeListener {
             // A value of 0 means no hiding flags are set, i.e. the system bars were shown. The
             // flag is never set back to false.
-            if (it == 0) {
+            if (it == View.SYSTEM_UI_FLAG_VISIBLE) {
                 isShowNavigationButtonBar = true
             }
         }

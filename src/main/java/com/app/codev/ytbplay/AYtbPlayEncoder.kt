@@ -85,8 +85,8 @@ class AYtbPlayEncoder : MyBasePlayerSimple() {
             val quaArr = listName.toTypedArray<CharSequence>()
             val builder = AlertDialog.Builder(this)
             builder.setTitle(getString(R.string.choose))
-            builder.setSingleChoiceItems(quaArr, quaIndex) { dialog, wh ->
-                quaIndex = wh
+            builder.setSingleChoiceItems(quaArr, quaIndex) { dialog, which ->
+                quaIndex = which
                 updateStartPosition()
                 playVideo()
                 dialog.dismiss()
@@ -113,11 +113,11 @@ class AYtbPlayEncoder : MyBasePlayerSimple() {
         }
 
         override fun doInBackground(vararg params: String): String? {
-            val vurl = params[0]
+            val videoId = params[0]
 
             val extractor = YoutubeJExtractor()
             try {
-                val info = extractor.extract(vurl)
+                val info = extractor.extract(videoId)
 
                 if ((info?.streamingData?.muxedStreams?.size ?: 0) > 0) {
 
