@@ -125,10 +125,10 @@ class MyapiLoader {
                             // Retrofit gives a null body for non-2xx responses. The !! then
                             // throws, and the catch below reports that exception text as the
                             // error.
-                            val link = response.body()!!.string()
-                            if (!TextUtils.isEmpty(link)) {
-                                MUtils.loge("api", link)
-                                listener.taskCompleted(link)
+                            val body = response.body()!!.string()
+                            if (!TextUtils.isEmpty(body)) {
+                                MUtils.loge("api", body)
+                                listener.taskCompleted(body)
                             } else {
                                 // An empty body is reported with the response's own toString.
                                 listener.taskError(response.toString())

@@ -104,23 +104,23 @@ public class SSUtils {
                 try {
                     Document doc = getDocumentFromLink(link);
                     if (doc != null) {
-                        Elements elements1 = doc.select(".content tbody td.a1 a");
-                        for (Element el : elements1) {
+                        Elements elements = doc.select(".content tbody td.a1 a");
+                        for (Element el : elements) {
                             linkSsub = el.attr("href");
-                            Elements span = el.select("span");
+                            Elements spans = el.select("span");
                             // An anchor with fewer than two spans throws here. That abandons the
                             // whole parse, and the callback gets an empty list rather than the
                             // rows read so far.
-                            lang = span.get(0).text();
-                            title = span.get(1).text();
+                            lang = spans.get(0).text();
+                            title = spans.get(1).text();
 
-                            List<SSObj> list1 = map.get(lang);
-                            if (list1 == null){
-                                list1 = new ArrayList<>();
-                                map.put(lang, list1);
+                            List<SSObj> list = map.get(lang);
+                            if (list == null){
+                                list = new ArrayList<>();
+                                map.put(lang, list);
                             }
 
-                            list1.add(new SSObj(buildAbsoluteSSLink(linkSsub), lang, title));
+                            list.add(new SSObj(buildAbsoluteSSLink(linkSsub), lang, title));
                         }
                         if (map.size() > 0) {
                             // HashMap key order is unspecified, so languages other than English
@@ -145,10 +145,10 @@ public class SSUtils {
             }
 
             @Override
-            protected void onPostExecute(List<SSLang> ssObjList) {
-                super.onPostExecute(ssObjList);
+            protected void onPostExecute(List<SSLang> ssLangs) {
+                super.onPostExecute(ssLangs);
                 if (callback != null)
-                    callback.onComplete(ssObjList);
+                    callback.onComplete(ssLangs);
             }
         }.execute();
     }
@@ -238,11 +238,11 @@ public class SSUtils {
                     folder.mkdir();
 
                     String parrentNamePath = "temp";
-                    File subTitleZipFile = new File(folder, parrentNamePath + ".srt");
-                    FileUtil.downloadFile(linkDownload, subTitleZipFile);
-                    Log.d("getSubtitleFile", "exists = " + subTitleZipFile.exists());
+                    File subTitleFile = new File(folder, parrentNamePath + ".srt");
+                    FileUtil.downloadFile(linkDownload, subTitleFile);
+                    Log.d("getSubtitleFile", "exists = " + subTitleFile.exists());
 
-                    String filePath = subTitleZipFile.getAbsolutePath();
+                    String filePath = subTitleFile.getAbsolutePath();
                     String content = FileUtil.stringFromSubFile(filePath,"");
                     sFile = new SFile(content);
 
@@ -346,13 +346,13 @@ public class SSUtils {
                     for (Element elem: elements) {
 
                         if (elem.html().contains("video-downloads.googleusercontent.com")){
-                            String videoLink = elem.html();
+                            String scriptHtml = elem.html();
                             String temp;
                             try {
                                 // The URL is assumed to be quoted and followed by a comma. If no
                                 // "\"," follows, substring throws and the next script is tried.
                                 // The result stays "" when nothing matches.
-                                temp = videoLink.substring(videoLink.indexOf("https://video-downloads.googleusercontent.com"), videoLink.length());
+                                temp = scriptHtml.substring(scriptHtml.indexOf("https://video-downloads.googleusercontent.com"), scriptHtml.length());
                                 result = temp.substring(0, temp.indexOf("\","));
                             } catch (Exception e) {
                                 continue;
@@ -386,13 +386,13 @@ public class SSUtils {
                     Document document = getDocumentFromLink(link);
                     Elements elements = document.select("script");
                     for (Element elem: elements) {
-                        String s = elem.html();
-                        if (s.contains("dash-vm")){
+                        String scriptHtml = elem.html();
+                        if (scriptHtml.contains("dash-vm")){
                             String temp = "";
                             try {
-                                log("", s);
+                                log("", scriptHtml);
                                 Pattern patern = Pattern.compile("(https:\\/\\/.+dash-vm)", Pattern.MULTILINE);
-                                Matcher m = patern.matcher(s);
+                                Matcher m = patern.matcher(scriptHtml);
                                 if (m.find()) {
                                     temp = m.group(0);
                                     log("", "count=" + m.groupCount());
