@@ -70,11 +70,11 @@ class SearchFragment : BaseFragment() {
             }
         })
         edt.setOnKeyListener(object : View.OnKeyListener {
-            override fun onKey(view: View, i: Int, keyEvent: KeyEvent): Boolean {
+            override fun onKey(view: View, keyCode: Int, keyEvent: KeyEvent): Boolean {
                 // Only the key-down of Enter searches, so one press runs one search. Returning
                 // true consumes it.
                 if (keyEvent.action == KeyEvent.ACTION_DOWN) {
-                    if (i == KeyEvent.KEYCODE_ENTER) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
                         actionClickSearch()
                         return true
                     }

@@ -15,7 +15,7 @@ import com.app.codev.myfrag.BaseFragment
 import com.app.codev.utils.Utils
 
 class UserFragment : BaseFragment() {
-    lateinit var tvV: TextView
+    lateinit var tvViewCount: TextView
     lateinit var tvUID: TextView
     override fun initValue() {
         category = "chieu.rap"
@@ -35,7 +35,7 @@ class UserFragment : BaseFragment() {
         tvUID = view.findViewById(R.id.user_id)
         // The ID text is built once, when the view is created, and is not refreshed on resume.
         tvUID.text = getString(R.string.your_id) + " " + Seleton.getInstance().quickID
-        tvV = view.findViewById(R.id.user_view)
+        tvViewCount = view.findViewById(R.id.user_view)
         val tvRequest = view.findViewById<TextView>(R.id.user_tv_request)
         tvRequest.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -58,7 +58,7 @@ class UserFragment : BaseFragment() {
         // your-movies entries are removed from the layout entirely.
         val isLer = Seleton.getInstance().isLer
         if (isLer) {
-            tvV.visibility = View.INVISIBLE
+            tvViewCount.visibility = View.INVISIBLE
             tvRequest.visibility = View.GONE
             tvYouMV.visibility = View.GONE
         }
@@ -67,7 +67,7 @@ class UserFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // Refreshed on every resume, so the count reflects changes made while another screen was
-        // in front. tvV is set in onCreateView, which runs before this.
-        tvV.text = getString(R.string.your_view) + " " + Seleton.getInstance().vu
+        // in front. tvViewCount is set in onCreateView, which runs before this.
+        tvViewCount.text = getString(R.string.your_view) + " " + Seleton.getInstance().vu
     }
 }

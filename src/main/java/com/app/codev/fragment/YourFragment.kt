@@ -30,12 +30,12 @@ class YourFragment : BaseFragment() {
     }
 
     /**
-     * Reads the file again rather than the list already in memory, since getListSave_2 appends.
+     * Reads the file again rather than the list already in memory, since loadListSave appends.
      */
     override fun loadData() {
         val base = activity as ABase
         base.setListSave(null)
-        base.getListSave_2()
+        base.loadListSave()
         clearData()
         setData(ItemData(base.getListSave()!!))
         rcCustom!!.setIsMore(false)

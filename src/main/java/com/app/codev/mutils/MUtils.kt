@@ -196,22 +196,22 @@ class MUtils {
 
         // empty idPage falls back to the default contact page
         fun openPage(mContext: Context, idPage:String) {
-            var tran_key_page = idPage;
-            if (TextUtils.isEmpty(tran_key_page)) {
-                tran_key_page = "ContactUs-100000000000000";
+            var pageId = idPage;
+            if (TextUtils.isEmpty(pageId)) {
+                pageId = "ContactUs-100000000000000";
             }
-            if (!TextUtils.isEmpty(tran_key_page)) {
+            if (!TextUtils.isEmpty(pageId)) {
                 // Keeps only the text after the first "-", so "ContactUs-100000000000000" becomes
                 // "100000000000000".
-                if (tran_key_page.contains("-")) {
-                    tran_key_page = tran_key_page.substring(tran_key_page.indexOf("-") + 1);
+                if (pageId.contains("-")) {
+                    pageId = pageId.substring(pageId.indexOf("-") + 1);
                 }
 
-                var FACEBOOK_URL = "fb://page/" + tran_key_page;
+                var FACEBOOK_URL = "fb://page/" + pageId;
                 var intent = Intent(Intent.ACTION_VIEW)
                 intent.setData(Uri.parse(FACEBOOK_URL))
                 if (mContext.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size == 0) {
-                    FACEBOOK_URL = "https://www.facebook.com/pages/" + tran_key_page;
+                    FACEBOOK_URL = "https://www.facebook.com/pages/" + pageId;
                     intent.setData(Uri.parse(FACEBOOK_URL))
                 }
                 mContext.startActivity(intent)

@@ -111,7 +111,7 @@ open class ABase : MyABase() {
      * Parsed entries are appended to whatever is already in memory. A read or parse failure leaves
      * the list unchanged.
      */
-    fun getListSave_2() {
+    fun loadListSave() {
         try {
             if (listSave == null)
                 listSave = ArrayList()

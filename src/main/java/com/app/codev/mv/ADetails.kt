@@ -423,7 +423,7 @@ class ADetails : ABase() {
      */
     fun clickSaveMovies(){
         if (getListSave() == null){
-            getListSave_2()
+            loadListSave()
         }
         if (getListSave() != null){
             // Acts as a toggle: a saved item is removed, an unsaved one is saved, and the heart
@@ -451,7 +451,7 @@ class ADetails : ABase() {
      */
     fun checkStatusSaveMovies(){
         if (isPermission()){
-            getListSave_2()
+            loadListSave()
             if (isHaveSave(itemObj)) {
                 findViewById<ImageView>(R.id.a_details_img_heart).setImageResource(R.drawable.ic_heart_red_svg)
             } else {

@@ -204,10 +204,10 @@ class AMain: ABase() {
 
     fun checkSuggesA() {
         // Config format: "true-message-imageLink-packageName"
-        val vlastnews = Seleton.getInstance().getConfig(this).promoteAppVersion
+        val promoteVersion = Seleton.getInstance().getConfig(this).promoteAppVersion
         // The promotion applies only when the configured version is higher than this build's
         // version code.
-        val isSuggessA = if (MConstants.getVERSION_CODE() < vlastnews) true else false
+        val isSuggessA = if (MConstants.getVERSION_CODE() < promoteVersion) true else false
         val sugges_other = Seleton.getInstance().getConfig(this).sPromoteAppOther
         if (isSuggessA == false || TextUtils.isEmpty(sugges_other) || Seleton.getInstance().getConfig(this).isLer) {
             return
@@ -217,8 +217,8 @@ class AMain: ABase() {
                 return
             } else {
                 DialogSimple.Builder(this)
-                    .setTitle_2("")
-                    .setMessage_2(arrs[1])
+                    .setTitle("")
+                    .setMessage(arrs[1])
                     .setImageLink(arrs[2])
                     .OnNegativeClicked(getString(R.string.cancel), object : DialogSimple.DialogSimpleListener {
                         override fun OnClick() {

@@ -26,9 +26,9 @@ class AReport : ABase() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.a_report)
         if (intent.hasExtra("data")) {
-            val get = intent.getStringExtra("data")
+            val json = intent.getStringExtra("data")
             // The extra is a JSON string that Gson parses into ItemObj.
-            itemObj = Gson().fromJson(get, ItemObj::class.java)
+            itemObj = Gson().fromJson(json, ItemObj::class.java)
         }
         this.initTitleBack(getString(R.string.report), View.OnClickListener {
             onBackPressed()

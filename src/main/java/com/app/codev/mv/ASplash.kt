@@ -101,12 +101,12 @@ class ASplash : ABase() {
         val objP = ParamObj(MyapiLoader.GET_CONFIG_TYPE, sPamr, "")
         MyapiLoader.postApi(objP, object : OnLoopjCompleted {
             override fun taskCompleted(resultsl: String) {
-                val mData1 = MUtils.getConfigData(resultsl)
-                if (mData1 != null) {
-                    if (mData1.getr() == MyapiLoader.SUCCESS_STATUS) {
-                        handleResultConfig(mData1)
+                val configData = MUtils.getConfigData(resultsl)
+                if (configData != null) {
+                    if (configData.getr() == MyapiLoader.SUCCESS_STATUS) {
+                        handleResultConfig(configData)
                     } else {
-                        handleErrorCode(mData1.getr(), mData1.getm())
+                        handleErrorCode(configData.getr(), configData.getm())
                     }
                 } else {
                     showIconError()
@@ -150,7 +150,7 @@ class ASplash : ABase() {
                       showUpdate()
                   }
               } else {
-                  getUser_2()
+                  loadUser()
               }
           }
       }catch (e:java.lang.Exception){
@@ -159,13 +159,13 @@ class ASplash : ABase() {
     }
 
     override fun showUpdateOnCancel() {
-        getUser_2();
+        loadUser();
     }
 
     /**
      * Sends request "6" with package, device id, platform and version code.
      */
-    fun getUser_2() {
+    fun loadUser() {
         showIconProgress()
         val sPamr = String.format(
             MyapiLoader.GET_USER_INFO_PARAM,
@@ -174,11 +174,11 @@ class ASplash : ABase() {
         val objP = ParamObj(MyapiLoader.GET_USER_INFO_TYPE, sPamr, "")
         MyapiLoader.postApi(objP, object : OnLoopjCompleted {
             override fun taskCompleted(resultsl: String) {
-                val mData2 = MUtils.getUserData(resultsl)
+                val userData = MUtils.getUserData(resultsl)
                 // A parsed reply with a null d does nothing, leaving the progress icon showing.
-                if (mData2 != null) {
-                    if (mData2.d != null) {
-                        Seleton.getInstance().setUser(mData2.d, this@ASplash)
+                if (userData != null) {
+                    if (userData.d != null) {
+                        Seleton.getInstance().setUser(userData.d, this@ASplash)
                         openMain()
                     }
                 } else {

@@ -102,7 +102,7 @@ open class MyABase : AppCompatActivity() {
     fun showUpdate() {
         val config = config()
         val builder = DialogSimple.Builder(this)
-            .setMessage_2(config.msgUpdate)
+            .setMessage(config.msgUpdate)
             .OnPositiveClicked(getString(R.string.ok), object : DialogSimple.DialogSimpleListener {
                 override fun OnClick() {
                     MUtils.openGoogleApp(this@MyABase, config.sLinkUpdateApp)
@@ -142,7 +142,7 @@ open class MyABase : AppCompatActivity() {
     fun addUView(value: Int) {
         val config = config()
         val amt = if (value > 0) config.number_add_view else config.number_decrease_view
-        val param = String.format(MyapiLoader.GET_USER_VIEW_PARAM, MConstants.PACKAGE_APP, "" + amt)
+        val param = String.format(MyapiLoader.GET_USER_VIEW_PARAM, MConstants.PACKAGE_APP, amt)
         val uid = Seleton.getInstance().getuid(this)
         MyapiLoader.postApi(ParamObj(MyapiLoader.GET_USER_VIEW_TYPE, param, uid), object : OnLoopjCompleted {
             override fun taskCompleted(resultsl: String) {

@@ -46,7 +46,7 @@ class MyAWeb : MyABase() {
         wb.settings.setSupportZoom(false)
         wb.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY)
         wb.setScrollbarFadingEnabled(false)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
         wb.webViewClient = object : WebViewClient() {

@@ -48,7 +48,7 @@ class MyAWebTitle : MyABase() {
         wb.settings.setSupportZoom(false)
         wb.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY)
         wb.setScrollbarFadingEnabled(false)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
         }
         wb.webViewClient = object : WebViewClient() {

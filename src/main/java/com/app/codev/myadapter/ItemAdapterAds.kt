@@ -53,39 +53,39 @@ class ItemAdapterAds(var items: ArrayList<Any>, val context: Context,val aBAnner
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         if(holder.itemViewType == TYPE_ITEM){
-            val holder0 = holder as ItemHolder
+            val itemHolder = holder as ItemHolder
             // Every row except the first must hold an ItemObj, or this cast throws
             // ClassCastException.
             val data = items[position]  as ItemObj
-            holder0.tvTitle?.text = data.t
+            itemHolder.tvTitle?.text = data.t
             if(!TextUtils.isEmpty(data.st))
-                ImageLoader.load(data.st,holder0.imgView)
-            holder0.tvYear.text = data.y.toString() + " " + data.co
+                ImageLoader.load(data.st,itemHolder.imgView)
+            itemHolder.tvYear.text = data.y.toString() + " " + data.co
             // Shows progress as "ce/te", e.g. ce=3, te=12 gives "3/12". When te is zero or less
             // the view is hidden, so recycled rows never keep another item's count.
             if(data.te>0){
-                holder0.tvChap.visibility = View.VISIBLE
-                holder0.tvChap.text = data.ce.toString()+"/"+data.te
+                itemHolder.tvChap.visibility = View.VISIBLE
+                itemHolder.tvChap.text = data.ce.toString()+"/"+data.te
             }else{
-                holder0.tvChap.visibility = View.GONE
+                itemHolder.tvChap.visibility = View.GONE
             }
             // The click posts the bound ItemObj on the default EventBus, so subscribers receive
             // the item itself.
-            holder0.linear.setOnClickListener {
+            itemHolder.linear.setOnClickListener {
                 EventBus.getDefault().post(data)
             }
         }else{
-            val holder1 = holder as AdViewHolder
+            val adHolder = holder as AdViewHolder
 
             // Drops whatever a recycled row still holds, so the row ends up with only the banner.
-            if (holder1.linear.childCount > 0) {
-                holder1.linear.removeAllViews()
+            if (adHolder.linear.childCount > 0) {
+                adHolder.linear.removeAllViews()
             }
             // detach the shared banner from its previous row before re-adding it
             if (aBAnner!!.parent != null) {
                 (aBAnner.parent as ViewGroup).removeView(aBAnner)
             }
-            holder1.linear.addView(aBAnner)
+            adHolder.linear.addView(aBAnner)
         }
 
     }

@@ -72,7 +72,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun initRcCustom(v: View) {
-        rcCustom = v.findViewById<View>(R.id.rc_custom_use) as RcCustom
+        rcCustom = v.findViewById<RcCustom>(R.id.rc_custom_use)
         rcCustom!!.setGrid(NUMB_COLUM, 5)
         rcCustom!!.setListener(object : RcCustom.onRcCustomListener {
             override fun onDisconnect() {
@@ -93,7 +93,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun initRcCustomVertical(v: View) {
-        rcCustom = v.findViewById<View>(R.id.rc_custom_use) as RcCustom
+        rcCustom = v.findViewById<RcCustom>(R.id.rc_custom_use)
         rcCustom!!.setVertical(5)
         rcCustom!!.setListener(object : RcCustom.onRcCustomListener {
             override fun onDisconnect() {
@@ -231,9 +231,9 @@ abstract class BaseFragment : Fragment() {
                     MUtils.loge("TAG_ADS", "Banner recycler OK")
                 }
 
-                override fun onAdFailedToLoad(p0: LoadAdError) {
-                    super.onAdFailedToLoad(p0)
-                    MUtils.loge("TAG_ADS", "Banner failed = $p0")
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    super.onAdFailedToLoad(adError)
+                    MUtils.loge("TAG_ADS", "Banner failed = $adError")
                 }
             })
             val adRequest = AdRequest.Builder().build()

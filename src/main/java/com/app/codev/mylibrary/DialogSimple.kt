@@ -43,12 +43,12 @@ class DialogSimple(builder: Builder) {
         var cancel = false
         var linkImg: String? = null
 
-        fun setTitle_2(title: String): Builder {
+        fun setTitle(title: String): Builder {
             this.title = title
             return this
         }
 
-        fun setMessage_2(message: String): Builder {
+        fun setMessage(message: String): Builder {
             this.message = message
             return this
         }

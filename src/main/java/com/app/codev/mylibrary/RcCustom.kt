@@ -50,7 +50,7 @@ class RcCustom : FrameLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         mcontext = context
-        initAT(attrs!!)
+        initAttrs(attrs!!)
         initView()
     }
 
@@ -60,11 +60,11 @@ class RcCustom : FrameLayout {
         defStyleAttr
     ) {
         mcontext = context
-        initAT(attrs!!)
+        initAttrs(attrs!!)
         initView()
     }
 
-    private fun initAT(attrs: AttributeSet) {
+    private fun initAttrs(attrs: AttributeSet) {
         val array = mcontext!!.obtainStyledAttributes(attrs, R.styleable.rc_custom_attrs, 0, 0)
         try {
             isSwipe = array.getBoolean(R.styleable.rc_custom_attrs_is_swipe, false)
@@ -79,9 +79,9 @@ class RcCustom : FrameLayout {
         // uninitialized.
         if (isInEditMode) return
 
-        var layoutInflater = LayoutInflater.from(context).inflate(R.layout.rc_custom, this)
-        linearContent = layoutInflater.findViewById(R.id.rc_custom_linear_content)
-        rc = layoutInflater.findViewById(R.id.rc_custome_rc)
+        var view = LayoutInflater.from(context).inflate(R.layout.rc_custom, this)
+        linearContent = view.findViewById(R.id.rc_custom_linear_content)
+        rc = view.findViewById(R.id.rc_custome_rc)
         // The scroll listener is attached only when is_more was set at construction; a later
         // setIsMore(true) cannot add it, only toggle it.
         if (isMore) {
@@ -103,7 +103,7 @@ class RcCustom : FrameLayout {
                 }
             })
         }
-        swip = layoutInflater.findViewById(R.id.rc_custom_swipe)
+        swip = view.findViewById(R.id.rc_custom_swipe)
         swip!!.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 mListener!!.onSwipe()
@@ -114,7 +114,7 @@ class RcCustom : FrameLayout {
         if (!isSwipe) {
             swip!!.isEnabled = isSwipe
         }
-        viewResult = layoutInflater.findViewById(R.id.view_result_load)
+        viewResult = view.findViewById(R.id.view_result_load)
         viewResult!!.setListenerClick(object : ViewResultLoad.InterfaceNetworkListener {
             override fun onclickNetwork() {
                 mListener!!.onDisconnect()
@@ -133,7 +133,7 @@ class RcCustom : FrameLayout {
     }
 
     fun showLinearContent() {
-        linearContent!!.visibility = View.VISIBLE
+        linearContent.visibility = View.VISIBLE
     }
 
     fun setSwipRefress(value: Boolean) {
